@@ -2,6 +2,7 @@ package com.norlenex.borstal.screens;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -125,7 +126,7 @@ public class IntroScreen extends AbstractScreen {
 	@Override
 	public void render(float delta) {
 		Gdx.gl.glClearColor(.2f, .2f, .1f, 1f);
-		Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT);				
+		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);				
 		
 		stage.act(delta);
 		stage.draw();
