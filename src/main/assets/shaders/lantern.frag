@@ -17,5 +17,7 @@ void main() {
 	float dist = distance(v_texCoords * u_worldSize, u_player + 0.5);
 	float radius = mix(1.5, 4.0, u_lantern);
 	float glow = 1.0 - smoothstep(radius * 0.5, radius, dist);
-	gl_FragColor = vec4(color.rgb * clamp(u_sun + glow, 0.0, 1.0), 1.0);
+	// the world image is already tinted dark at night, so the light brightens it up to 2.5 times
+	float light = max(u_sun, glow * mix(2.5, 1.0, u_sun));
+	gl_FragColor = vec4(color.rgb * light, 1.0);
 }
