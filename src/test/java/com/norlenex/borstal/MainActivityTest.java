@@ -10,7 +10,6 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -18,7 +17,6 @@ import android.opengl.GLSurfaceView;
 import android.view.ViewGroup;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +28,7 @@ public class MainActivityTest {
 	}
 
 	static MainActivity start() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return GameTest.start();
 	}
 
 	@Test
@@ -40,9 +38,7 @@ public class MainActivityTest {
 		ViewGroup layout = (ViewGroup) content.getChildAt(0);
 		assertTrue(layout.getChildAt(0) instanceof GLSurfaceView);
 		assertSame(activity, Gdx.app);
-		java.lang.reflect.Field listener = AndroidApplication.class.getDeclaredField("listener");
-		listener.setAccessible(true);
-		Borstal game = (Borstal) listener.get(activity);
+		Borstal game = GameTest.borstalOf(activity);
 		assertSame(activity, game.gameSocial);
 		assertTrue(activity.getSignedIn());
 	}
@@ -88,7 +84,7 @@ public class MainActivityTest {
 	}
 
 	/** The scores that MainActivity's leaderboard listener prints, one "name : score" line each. */
-	private static String printedScores(MainActivity activity) {
+	static String printedScores(MainActivity activity) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buffer, true));
