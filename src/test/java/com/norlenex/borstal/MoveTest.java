@@ -10,6 +10,7 @@ import com.norlenex.borstal.blocks.BlockType;
 import com.norlenex.borstal.blocks.Ground;
 import com.norlenex.borstal.blocks.Water;
 import com.norlenex.borstal.world.Place;
+import com.norlenex.borstal.world.World;
 
 public class MoveTest extends GameTest {
 
@@ -60,7 +61,7 @@ public class MoveTest extends GameTest {
 
 		Place hut = null;
 		for (int i = 0; hut == null; i++) {
-			com.norlenex.borstal.blocks.Block block = campaign.world.blocks[i % 30][i / 30];
+			com.norlenex.borstal.blocks.Block block = campaign.world.blocks[i % World.WIDTH][i / World.WIDTH];
 			if (block.place != null && block.place.id.equals("hut")) {
 				hut = block.place;
 				player.pos.set(block.x, block.y);
@@ -93,8 +94,8 @@ public class MoveTest extends GameTest {
 		assertNotSame(before, campaign.world.get(15, 10));
 		assertTrue(campaign.world.isMainland(player.pos.x, player.pos.y));
 		int clear = 0;
-		for (int x = 0; x < 30; x++)
-			for (int y = 0; y < 20; y++)
+		for (int x = 0; x < World.WIDTH; x++)
+			for (int y = 0; y < World.HEIGHT; y++)
 				if (campaign.fog.get(x, y).type != BlockType.Fog) clear++;
 		assertTrue(clear <= 5);
 		assertNotEquals(BlockType.Fog, campaign.fog.get(player.pos.x, player.pos.y).type);
