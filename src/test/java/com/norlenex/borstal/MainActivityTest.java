@@ -17,23 +17,18 @@ import android.opengl.GLSurfaceView;
 import android.view.ViewGroup;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.utils.GdxNativesLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
 	@BeforeClass
 	public static void noNatives() {
-		GdxNativesLoader.disableNativesLoading = true;
-	}
-
-	static MainActivity start() {
-		return GameTest.start();
+		GameTest.noNatives();
 	}
 
 	@Test
 	public void startBuildsTheGameViewAroundBorstalAndSignsIn() throws Exception {
-		MainActivity activity = start();
+		MainActivity activity = GameTest.start();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		ViewGroup layout = (ViewGroup) content.getChildAt(0);
 		assertTrue(layout.getChildAt(0) instanceof GLSurfaceView);
@@ -45,7 +40,7 @@ public class MainActivityTest {
 
 	@Test
 	public void unlockAchievementMapsEachNameToItsId() {
-		MainActivity activity = start();
+		MainActivity activity = GameTest.start();
 		for (String name : new String[] { "resolution", "quick_fox", "quick_cheetah", "yeah_right", "im_a_survivor" }) {
 			activity.unlockAchievement(name);
 		}
@@ -58,7 +53,7 @@ public class MainActivityTest {
 
 	@Test
 	public void scoresGoToTheLeaderboardAndComeBackToTheListener() {
-		MainActivity activity = start();
+		MainActivity activity = GameTest.start();
 		activity.submitScore(12, null);
 		activity.submitScore(7, null);
 		assertEquals("You : 12", printedScores(activity));
@@ -71,7 +66,7 @@ public class MainActivityTest {
 
 	@Test
 	public void afterLogOutNothingIsSubmittedOrShown() {
-		MainActivity activity = start();
+		MainActivity activity = GameTest.start();
 		activity.logOut();
 		assertFalse(activity.getSignedIn());
 		activity.submitScore(30, null);
