@@ -48,7 +48,6 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
     				break;
     			}
     			}
-    			adView.setVisibility(View.GONE);
     		}
     	}
     };

@@ -14,9 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.badlogic.gdx.Gdx;
+import com.google.ads.AdView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -76,6 +79,18 @@ public class MainActivityTest {
 		activity.login();
 		assertTrue(activity.getSignedIn());
 		assertEquals("", printedScores(activity));
+	}
+
+	@Test
+	public void adMessagesShowAndHideTheAdView() {
+		MainActivity activity = GameTest.start();
+		activity.adView = new AdView(activity);
+		activity.showAds(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, activity.adView.getVisibility());
+		activity.showAds(false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, activity.adView.getVisibility());
 	}
 
 	/** The scores that MainActivity's leaderboard listener prints, one "name : score" line each. */
