@@ -177,11 +177,11 @@ public class EventManager {
 		return null;
 	}
 	
-	// Returns true if it's ok to run this event
+	// Returns true if it's ok to run this event; a script that fails or gives no true does not run it
 	public boolean startEventScript(Event ev) {
 		if (ev.startScript == null || ev.startScript.equals("")) return true;
 		// Calls the function that loadFile defined under the name id + "StartScript".
-		return (Boolean) this.runScript(ev.id + "StartScript()");	
+		return Boolean.TRUE.equals(this.runScript(ev.id + "StartScript()"));	
 	}
 	
 	public void runEvent(String eventId) {

@@ -42,6 +42,13 @@ public class EventTest extends GameTest {
 	}
 
 	@Test
+	public void anEventWhoseStartScriptFailsIsNotDrawn() {
+		Event hut = em.events.get("hut_shelter");
+		hut.startScript = "return true;"; // its function was never defined, as when loading it fails
+		assertNotSame(hut, draw("hut", DayTime.Noon));
+	}
+
+	@Test
 	public void lifeFormsOnThePlayersTileMustBeListedInTheFirstPass() {
 		LifeForm wolf = campaign.lifeManager.create("wolf");
 		wolf.pos.set(player.pos);
