@@ -6,6 +6,7 @@ import static org.mockito.Mockito.verify;
 import org.junit.Test;
 
 import com.norlenex.borstal.items.Item;
+import com.norlenex.borstal.life.LifeForm;
 
 public class InventoryTest extends GameTest {
 
@@ -47,6 +48,20 @@ public class InventoryTest extends GameTest {
 		lantern.setParam("oil", 0);
 		lantern.use();
 		assertEquals(0, lantern.getParamInt("isOn"));
+	}
+
+	@Test
+	public void copiesKeepTheBeforeUseScriptAndALifeFormsEmptySlots() {
+		campaign.itemManager.items.get("medkit").beforeUseScript = "player.isWounded()";
+		Item medkit = create("medkit");
+		assertFalse(campaign.itemManager.runBeforeUseScript(medkit.beforeUseScript, medkit));
+
+		LifeForm template = campaign.lifeManager.lifeForms.get("wolf");
+		template.items.add(create("food"));
+		template.items.add(null);
+		LifeForm wolf = campaign.lifeManager.create("wolf");
+		assertTrue(wolf.pickupItem(medkit));
+		assertSame(medkit, wolf.items.get(1));
 	}
 
 	@Test

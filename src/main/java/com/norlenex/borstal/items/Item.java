@@ -100,6 +100,7 @@ public class Item {
         res.name = this.name;
         res.manager = this.manager;
         res.oneTime = this.oneTime;
+        res.beforeUseScript = this.beforeUseScript;
         res.useScript = this.useScript;
         res.advanceTimeScript = this.advanceTimeScript;
         for (String key : params.keys()) {

@@ -77,7 +77,7 @@ public class LifeForm {
     public float getMemoryFloat(String name) {
         float value = -1;
         try { value = Float.parseFloat(getMemoryStr(name)); }
-        catch (NumberFormatException e) {}
+        catch (NumberFormatException | NullPointerException e) {}
         return value;
     }
 
@@ -403,8 +403,8 @@ public class LifeForm {
     }
 
     /**
-     * Items are recreated from templates by id, so their params are reset. target and targetLife
-     * are not copied.
+     * Items are recreated from templates by id, so their params are reset; empty slots stay empty.
+     * target and targetLife are not copied.
      */
     public LifeForm copy() {
         LifeForm res = new LifeForm();
@@ -416,9 +416,7 @@ public class LifeForm {
         res.pos.set(this.pos);
         res.advanceTimeScript = this.advanceTimeScript;
         for (Item item : this.items) {
-            if (item != null) {
-                res.items.add(campaign.itemManager.create(item.id));
-            }
+            res.items.add(item != null ? campaign.itemManager.create(item.id) : null);
         }
         res.manager = this.manager;
         for (String key : stats.keys()) {
