@@ -20,6 +20,12 @@ public class PlayerRulesTest extends GameTest {
 	}
 
 	@Test
+	public void aMemoryNeverStoredReadsAsMinusOne() {
+		assertEquals(-1f, player.getMemoryFloat("never"), 0f);
+		assertEquals(-1f, campaign.lifeManager.create("wolf").getMemoryFloat("never"), 0f);
+	}
+
+	@Test
 	public void sicknessAndWoundsAreTrackedApart() {
 		player.setWounded(true);
 		player.setSick(true);

@@ -85,13 +85,13 @@ public class Player {
 	}
 	
 	/**
-	 * Returns -1 when the stored text is not a number.
+	 * Returns -1 when the key is missing or the stored text is not a number.
 	 */
 	public float getMemoryFloat(String name){
 		float f = -1f;
 		try {
 			f = Float.parseFloat(getMemoryStr(name));
-		} catch (NumberFormatException e){}
+		} catch (NumberFormatException | NullPointerException e){}
 		return f;
 	}
 	
