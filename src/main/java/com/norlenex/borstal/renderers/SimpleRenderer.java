@@ -209,12 +209,13 @@ public class SimpleRenderer extends Renderer {
 		// fallback checks for exactly that case.
 		if(matched.size == 0) return;
 		
-		// Names compare as strings, so "ground_10" sorts before "ground_2". The renderer indexes
-		// each set by block.bitmask, so a region's place in this sorted order is the bitmask it
-		// draws for.
+		// All names start with id + "_", so shorter names sort first and "ground_2" comes before
+		// "ground_10". The renderer indexes each set by block.bitmask, so a region's place in this
+		// sorted order is the bitmask it draws for.
 		matched.sort(new Comparator<TextureAtlas.AtlasRegion>() {
 			@Override
 			public int compare(TextureAtlas.AtlasRegion o1, TextureAtlas.AtlasRegion o2) {
+				if (o1.name.length() != o2.name.length()) return o1.name.length() - o2.name.length();
 				return o1.name.compareTo(o2.name);
 			}
 		});
