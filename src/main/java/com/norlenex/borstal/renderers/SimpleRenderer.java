@@ -144,6 +144,7 @@ public class SimpleRenderer extends Renderer {
 		
 		Pixmap pix = new Pixmap(Gdx.files.internal("gfx/empty-pixel.png"));
 		pixmaps.pack("", pix);
+		pix.dispose();
 		
 		Gdx.app.log("Borstal", "Pixmaps loaded in " + (System.currentTimeMillis()-t) + "ms");
 		long packTime = System.currentTimeMillis();
@@ -195,6 +196,7 @@ public class SimpleRenderer extends Renderer {
 			FileHandle fileHandle = Gdx.files.internal(fh.path() + "/" + file);
 			Pixmap pix = new Pixmap(fileHandle);
 			pixmaps.pack(fileHandle.nameWithoutExtension(), pix);
+			pix.dispose();
 		}
 	}
 	
