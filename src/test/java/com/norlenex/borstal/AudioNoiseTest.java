@@ -48,5 +48,8 @@ public class AudioNoiseTest {
 		}
 		assertEquals(2f, Noises.interpolateLinear(2f, 6f, 0f), 0f);
 		assertEquals(4f, Noises.interpolateCosine(2f, 6f, 0.5f), 0.001f);
+		float x = 3.3f, octaves = Noises.interpolatedNoise1(x) + Noises.interpolatedNoise1(2 * x) / 2
+				+ Noises.interpolatedNoise1(4 * x) / 4;
+		assertEquals(octaves, Noises.perlinNoise1(x, 0.5f, 3), 0.0001f);
 	}
 }

@@ -32,8 +32,8 @@ public class Noises {
     public static float perlinNoise1(float x, float persistence, float noOfOctaves) {
         float total = 0;
         for (int i = 0; i < noOfOctaves; i++) {
-            float freq = (i * 2);
-            float amplitude = (persistence * i);
+            float freq = (float) Math.pow(2, i);
+            float amplitude = (float) Math.pow(persistence, i);
             total += interpolatedNoise1(x * freq) * amplitude;
         }
         return total;
