@@ -161,6 +161,7 @@ public class GameLoseScreen extends AbstractScreen {
 	public void dispose() {
 		super.dispose();
 		stage.dispose();
+		skin.dispose();
 	}
 
 	@Override

@@ -102,6 +102,8 @@ public class GameScreen extends AbstractScreen {
 	@Override
 	public void dispose() {
 		super.dispose();
+		renderer.stage.dispose();
+		renderer.skin.dispose();
 	}
 
 	@Override

@@ -162,6 +162,7 @@ public class GameWinScreen extends AbstractScreen {
 	public void dispose() {
 		super.dispose();
 		stage.dispose();
+		skin.dispose();
 	}
 
 	@Override

@@ -23,6 +23,7 @@ public class IntroScreen extends AbstractScreen {
 	public Stage stage = new Stage();
 	protected Window window;
 	public Skin skin;
+	protected Texture tex;
 	
 	protected Campaign campaign;
 
@@ -40,7 +41,7 @@ public class IntroScreen extends AbstractScreen {
 		// Each campaign keeps its own start image under its id. The image is loaded from a file,
 		// so unlike a framebuffer texture it needs no flip.
 		String dir = Borstal.FILE_PREFIX + "campaigns/" + campaign.id +"/";
-		Texture tex = new Texture(dir + "start.png");
+		tex = new Texture(dir + "start.png");
 		Sprite sprite = new Sprite(tex);
 		SpriteDrawable background = new SpriteDrawable(sprite);
 		
@@ -161,6 +162,8 @@ public class IntroScreen extends AbstractScreen {
 	public void dispose() {
 		super.dispose();
 		stage.dispose();
+		skin.dispose();
+		tex.dispose();
 	}
 
 	@Override
