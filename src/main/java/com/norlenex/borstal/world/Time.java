@@ -58,9 +58,9 @@ public class Time {
 	
 	public void addHours(float hours) {
 	    time += (hours / DAY_LENGTH) * DAY_LENGTH;
-	    if (time > DAY_LENGTH) { // next day
+	    if (time > DAY_LENGTH) { // next day, or more
+            addDays((int) (time / DAY_LENGTH));
             time = time % DAY_LENGTH;
-            addDays(1);
         }
 	    dayTime = getDayTime(time);
 	}
