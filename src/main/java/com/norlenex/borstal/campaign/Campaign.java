@@ -226,14 +226,15 @@ public class Campaign {
 	}
 	
 	/**
-	 * Evaluates with whatever variables were bound last. A script error gives false.
+	 * Evaluates with whatever variables were bound last. A script error, or a result that is not
+	 * true, gives false.
 	 */
 	public boolean runScriptForResult(String scr){
 		boolean ret = false;
 		Object res;
 		try {
 			res = interpreter.eval(scr);
-			ret = (Boolean)res;
+			ret = Boolean.TRUE.equals(res);
 		} catch (EvalError e) {
 			e.printStackTrace();
 		}
