@@ -14,7 +14,6 @@ import com.norlenex.borstal.items.ItemManager;
 import com.norlenex.borstal.life.LifeFormManager;
 import com.norlenex.borstal.player.Player;
 import com.norlenex.borstal.player.PlayerInfo;
-import com.norlenex.borstal.renderers.SimpleRenderer;
 import com.norlenex.borstal.screens.GameLoseScreen;
 import com.norlenex.borstal.screens.GameScreen;
 import com.norlenex.borstal.screens.GameWinScreen;
@@ -320,8 +319,7 @@ public class Campaign {
 	
 	public void replaceItem(Item newItem){
 		if(screen != null){
-			SimpleRenderer rend = screen.renderer;
-			rend.showReplaceItem(newItem);
+			screen.renderer.showReplaceItem(newItem);
 		}
 	}
 	

@@ -46,9 +46,7 @@ public class ItemManager {
         
         ev.useScript = "player.dropItem(this); player.updateStat(\"food\", 0.4f);";
 
-        String useScript = ev.useScript;
-        useScript += " player.updateStat(\"stamina\", 0.2f); world.advanceTime(MathUtils.random(0.15f, 0.35f));";
-        ev.useScript = useScript;
+        ev.useScript += " player.updateStat(\"stamina\", 0.2f); world.advanceTime(MathUtils.random(0.15f, 0.35f));";
 
         FileHandle fh = Gdx.files.external("items/" + ev.id + ".json");
         fh.writeString(json.prettyPrint(ev), false);
@@ -68,7 +66,6 @@ public class ItemManager {
         if (script == null || script.equals(""))
             return true;
 
-        Object evalResult;
         try {
             // The interpreter is shared with the campaign, so these bindings replace earlier ones
             // and stay set after the script returns.
@@ -86,8 +83,7 @@ public class ItemManager {
             // The script is appended right after the last import's semicolon, so no separator is
             // needed.
             s += script;
-            evalResult = interpreter.eval(s);
-            result = (Boolean) evalResult;
+            result = (Boolean) interpreter.eval(s);
         } catch (EvalError e) {
             e.printStackTrace();
         }

@@ -71,8 +71,7 @@ public class LifeFormManager {
                 // Binds "life" and "lm" here, where item scripts get "item" and "im".
                 interpreter.set("lm", this);
 
-                String script = lifeForm.advanceTimeScript;
-                result = interpreter.eval(script);
+                result = interpreter.eval(lifeForm.advanceTimeScript);
             } catch (EvalError e) {
                 e.printStackTrace();
             }

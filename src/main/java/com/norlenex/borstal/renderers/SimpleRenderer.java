@@ -499,7 +499,6 @@ public class SimpleRenderer extends Renderer {
 					padBottom(stage.getHeight() * 0.015f);
 				
 				final int optionIndex = i;
-				final Item theItem = item;
 				button.addListener(new InputListener() {
 					@Override
 					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -513,10 +512,10 @@ public class SimpleRenderer extends Renderer {
 						Object result = null;
 						
 						if(optionIndex == 0) {
-							result = theItem.use();
+							result = item.use();
 						}
 						else if(optionIndex == 2) {
-							main.player.dropItem(theItem);
+							main.player.dropItem(item);
 						}
 						
 						if(result == null) {
@@ -615,16 +614,12 @@ public class SimpleRenderer extends Renderer {
 		for (j = minJ; j < maxJ; j++) {
 			float x = (camera.position.x + i), y = (camera.position.y + j);
 			Block block = world.get(x, y);
-			Block fog = main.fog.get(x, y);
 			
 			if(block != null) {
 				// All world draws subtract half the viewport, so tiles, life forms, the hero and
 				// rain share one offset.
 				x = (block.x-camera.viewportWidth/2);
 				y = (block.y-camera.viewportHeight/2);
-				Color c = batch.getColor();
-				float h = lerp.apply(0.5f, 1f, block.height);
-				
 				switch (block.type) {
 				case Ground:
 					batch.draw(tileSets.get("ground").get(block.bitmask), x, y, 1f, 1f);
@@ -759,7 +754,6 @@ public class SimpleRenderer extends Renderer {
 			showEvent(event);
 		}
 		else {
-			final Event newEvent = event;
 			// Slides the window out, swaps its content while it is off-screen, then slides it back
 			// in. The middle Action returns true, so it completes on its first frame.
 			eventWindow.addAction(Actions.sequence(
@@ -767,7 +761,7 @@ public class SimpleRenderer extends Renderer {
 					new Action() {
 						@Override
 						public boolean act(float delta) {
-							setupEventUI(newEvent);
+							setupEventUI(event);
 							return true;
 						}
 					},

@@ -79,9 +79,7 @@ public class PlaceManager {
                 interpreter.set("em", campaign.eventManager);
                 interpreter.set("pm", this);
 
-                String script = place.advanceTimeScript;
-                
-                o = interpreter.eval(script);
+                o = interpreter.eval(place.advanceTimeScript);
             } catch (EvalError e) {
                 // Script errors are printed and swallowed; the result stays null.
                 e.printStackTrace();

@@ -133,12 +133,10 @@ public class Time {
 	public String getTimeStr() {
 		float val = getTime();
 		// 13.5 gives "13:30"; minutes are not zero-padded, so 9.05 gives "9:3".
-		String result = "" + (int)val + ":" + (int)((val - MathUtils.floor(val)) * 60);
-		return result;
+		return "" + (int)val + ":" + (int)((val - MathUtils.floor(val)) * 60);
 	}
 	
 	public float getSunHeight(float t) {
-		float f = Math.abs((YEAR_DAYS / 2f) - day) / (YEAR_DAYS / 2f);
 		return 1;
 	}
 }

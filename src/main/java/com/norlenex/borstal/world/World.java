@@ -363,7 +363,6 @@ public class World {
 			return 0;
 
 		byte mask = 0;
-		BlockType type = block.type;
 
 		Block tmp = getTopNeighbor(block);
 		if (tmp != null && tmp.type == block.type)
@@ -387,7 +386,6 @@ public class World {
 			return 0;
 
 		byte mask = 0;
-		BlockType type = block.type;
 
 		// Water always gets 0. Ground counts neighbours that are not Coast, and any other type
 		// counts neighbours that are not Water.
@@ -428,13 +426,10 @@ public class World {
 			return 0;
 
 		byte mask = 0;
-		BlockType type = block.type;
 
 		BlockType opposingType = BlockType.Water;
 		if (block.type == BlockType.Ground)
 			opposingType = BlockType.Coast;
-
-		mask = 0;
 
 		Block tmp = getTopNeighbor(block);
 		if (tmp == null || tmp.type == opposingType)
