@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.esotericsoftware.tablelayout.Cell;
 import com.norlenex.borstal.Borstal;
@@ -59,7 +60,7 @@ public class GameLoseScreen extends AbstractScreen {
 		textTable.row();
 		// The text box gets 5% of the stage size as padding on each side and 60% of its width. On
 		// an 800x480 stage that is 40 px side pads, 24 px top and bottom, and 480 px of text.
-		textTable.add(introText).center().padLeft(stage.getWidth() * .05F).padRight(stage.getWidth() * .05F).align(1)
+		textTable.add(introText).center().padLeft(stage.getWidth() * .05F).padRight(stage.getWidth() * .05F).align(Align.center)
 		.padTop(stage.getHeight() * .05F).padBottom(stage.getHeight() * .05F).width(stage.getWidth() * .6F);
 		
 		// The text spans both columns so it sits above the two buttons.

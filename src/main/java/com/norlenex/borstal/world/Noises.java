@@ -1,5 +1,7 @@
 package com.norlenex.borstal.world;
 
+import com.badlogic.gdx.math.MathUtils;
+
 public class Noises {
     
     /**
@@ -48,7 +50,7 @@ public class Noises {
 	}
 	
 	public static float interpolateCosine(float a, float b, float x) {
-		float f = (float)(1.0 - Math.cos(x * 3.1415927f)) * 0.5f;
+		float f = (float)(1.0 - Math.cos(x * MathUtils.PI)) * 0.5f;
 		return a * (1-f) + b * f;
 	}
     
