@@ -70,17 +70,17 @@ public class Borstal implements ApplicationListener {
 	 * frame buffer before it is disposed, so the next screen can read it via getPreviousFb. With
 	 * null there is no screen and every callback skips it.
 	 */
-	public void setCurrentScreen(AbstractScreen newWorldScreen){
-		if(newWorldScreen != currentScreen){
+	public void setCurrentScreen(AbstractScreen newScreen){
+		if(newScreen != currentScreen){
 		    showAds(false);
 			if(currentScreen != null){
                 renderToFb(currentScreen);
 				currentScreen.dispose();
 			}
-			if(newWorldScreen != null){
-				newWorldScreen.create();
+			if(newScreen != null){
+				newScreen.create();
 			}
-			currentScreen = newWorldScreen;
+			currentScreen = newScreen;
 		}
 	}
 

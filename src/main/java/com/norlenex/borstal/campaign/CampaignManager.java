@@ -16,7 +16,7 @@ import com.norlenex.borstal.Borstal;
 public class CampaignManager {
 	public OrderedMap<String, Campaign> campaigns = new OrderedMap<String, Campaign>();
 	protected Campaign current;
-	protected Array<String> ItemNames = new Array<String>();
+	protected Array<String> itemNames = new Array<String>();
 	protected Interpreter interpreter = new Interpreter();
 	protected Json json = new Json();
 	public static final String SCRIPT_IMPORTS = "import com.norlenex.borstal.blocks.*;\n"+
@@ -90,7 +90,7 @@ public class CampaignManager {
 		fh.writeString(json.prettyPrint(camp), false);
 		System.out.println(fh.file().getAbsolutePath());
 		
-		Campaign ev2 = json.fromJson(Campaign.class, fh);
-		System.out.println(ev2.id + "   " + ev2.name);
+		Campaign loaded = json.fromJson(Campaign.class, fh);
+		System.out.println(loaded.id + "   " + loaded.name);
 	}
 }

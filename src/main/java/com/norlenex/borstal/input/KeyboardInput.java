@@ -83,16 +83,16 @@ public class KeyboardInput extends InputAdapter {
         clicked.set(x, y, 0);
         // Turns screen coordinates, where y points down, into world coordinates.
         main.getCamera().unproject(clicked);
-        float xx = clicked.x + main.getCamera().viewportWidth/2 - main.player.pos.x;
-        float yy = clicked.y + main.getCamera().viewportHeight/2 - main.player.pos.y;
-        // The longer axis decides the step and a tie moves vertically. For example, xx=3 and yy=-5
+        float dx = clicked.x + main.getCamera().viewportWidth/2 - main.player.pos.x;
+        float dy = clicked.y + main.getCamera().viewportHeight/2 - main.player.pos.y;
+        // The longer axis decides the step and a tie moves vertically. For example, dx=3 and dy=-5
         // moves down.
-        if (Math.abs(xx) > Math.abs(yy)) {
-        	if (xx > 0) main.player.move(1, 0);
+        if (Math.abs(dx) > Math.abs(dy)) {
+        	if (dx > 0) main.player.move(1, 0);
         	else main.player.move(-1, 0);
         }
         else {
-        	if (yy > 0) main.player.move(0, 1);
+        	if (dy > 0) main.player.move(0, 1);
         	else main.player.move(0, -1);
         }
         return false;

@@ -15,7 +15,7 @@ import com.norlenex.borstal.screens.GameScreen;
 
 public class ItemManager {
     public ObjectMap<String, Item> items = new ObjectMap<String, Item>();
-    protected Array<String> ItemNames = new Array<String>();
+    protected Array<String> itemNames = new Array<String>();
 
     public GameScreen main;
     public Campaign campaign;
@@ -38,18 +38,18 @@ public class ItemManager {
      * Writes a sample item to external storage and reads it back through Json.
      */
     public void test() {
-        Item ev = new Item();
-        ev.manager = this;
-        ev.id = "food_ration";
-        ev.name = "Food";
-        ev.advanceTimeScript = "";
+        Item item = new Item();
+        item.manager = this;
+        item.id = "food_ration";
+        item.name = "Food";
+        item.advanceTimeScript = "";
         
-        ev.useScript = "player.dropItem(this); player.updateStat(\"food\", 0.4f);";
+        item.useScript = "player.dropItem(this); player.updateStat(\"food\", 0.4f);";
 
-        ev.useScript += " player.updateStat(\"stamina\", 0.2f); world.advanceTime(MathUtils.random(0.15f, 0.35f));";
+        item.useScript += " player.updateStat(\"stamina\", 0.2f); world.advanceTime(MathUtils.random(0.15f, 0.35f));";
 
-        FileHandle fh = Gdx.files.external("items/" + ev.id + ".json");
-        fh.writeString(json.prettyPrint(ev), false);
+        FileHandle fh = Gdx.files.external("items/" + item.id + ".json");
+        fh.writeString(json.prettyPrint(item), false);
         System.out.println(fh.file().getAbsolutePath());
 
         Item loaded = json.fromJson(Item.class, fh);

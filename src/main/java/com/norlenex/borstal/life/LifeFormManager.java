@@ -21,7 +21,7 @@ public class LifeFormManager {
         "import com.badlogic.gdx.math.MathUtils;";
     
     public ObjectMap<String, LifeForm> lifeForms = new ObjectMap<String, LifeForm>();
-    protected Array<String> ItemNames = new Array<String>();
+    protected Array<String> itemNames = new Array<String>();
 
     public GameScreen main;
     public Campaign campaign;

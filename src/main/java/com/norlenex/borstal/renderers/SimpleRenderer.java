@@ -604,11 +604,11 @@ public class SimpleRenderer extends Renderer {
 		// The world is taken from main on the first draw and kept after that.
 		if(this.world == null) this.world = main.world;
 		
-		int i, j, tile = 0;
-		// tile is 0, so the loop spans half the viewport either side of the camera position. A
+		int i, j, margin = 0;
+		// margin is 0, so the loop spans half the viewport either side of the camera position. A
 		// 40-unit-wide viewport gives i from -20 to 19.
-		int maxI = (int) (camera.viewportWidth/2 + tile), minI = -maxI;
-		int maxJ = (int) (camera.viewportHeight/2 + tile), minJ = -maxJ;
+		int maxI = (int) (camera.viewportWidth/2 + margin), minI = -maxI;
+		int maxJ = (int) (camera.viewportHeight/2 + margin), minJ = -maxJ;
 		
 		for (i = minI; i < maxI; i++) 
 		for (j = minJ; j < maxJ; j++) {
@@ -654,8 +654,8 @@ public class SimpleRenderer extends Renderer {
 		renderRain();
 		
 		// Fog is drawn last so it covers terrain, life forms and rain
-		maxI = (int) (camera.viewportWidth/2 + tile); minI = -maxI;
-		maxJ = (int) (camera.viewportHeight/2 + tile); minJ = -maxJ;
+		maxI = (int) (camera.viewportWidth/2 + margin); minI = -maxI;
+		maxJ = (int) (camera.viewportHeight/2 + margin); minJ = -maxJ;
 		for (i = minI; i < maxI; i++) 
 		for (j = minJ; j < maxJ; j++) {
 			float x = (camera.position.x + i), y = (camera.position.y + j);

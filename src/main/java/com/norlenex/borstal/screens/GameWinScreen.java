@@ -51,16 +51,16 @@ public class GameWinScreen extends AbstractScreen {
 		// The first row expands to take the free space, which pushes the buttons to the bottom.
 		table.row().expand();
 		
-		Label introText = new Label(campaign.winText, skin);
-		introText.setWrap(true);
-		introText.setFontScale(1f);
+		Label winText = new Label(campaign.winText, skin);
+		winText.setWrap(true);
+		winText.setFontScale(1f);
 	
 		Table textTable = new Table(skin);
 		textTable.setBackground("dialogDim");
 		textTable.row();
 		// The text box gets 5% of the stage size as padding on each side and 60% of its width. On
 		// an 800x480 stage that is 40 px side pads, 24 px top and bottom, and 480 px of text.
-		textTable.add(introText).center().padLeft(stage.getWidth() * .05F).padRight(stage.getWidth() * .05F)
+		textTable.add(winText).center().padLeft(stage.getWidth() * .05F).padRight(stage.getWidth() * .05F)
 		.padTop(stage.getHeight() * .05F).padBottom(stage.getHeight() * .05F).width(stage.getWidth() * .6F);
 		
 		// The text spans both columns so it sits above the two buttons.

@@ -24,7 +24,7 @@ import com.norlenex.borstal.campaign.Campaign;
 public class TitleScreen extends AbstractScreen {
     
     protected Table campaignInfo;
-    protected Label info1;
+    protected Label infoDescription;
     protected Label infoWins;
     protected Label infoLosses;
     protected Label infoDays;
@@ -61,8 +61,8 @@ public class TitleScreen extends AbstractScreen {
         campaignInfo.setPosition(stage.getWidth() / 2 - campaignInfo.getWidth() / 2, stage.getHeight() * 0.95f - campaignInfo.getHeight());
         
         campaignInfo.row();
-        info1 = new Label("", this.skin);
-        campaignInfo.add(info1).colspan(2);
+        infoDescription = new Label("", this.skin);
+        campaignInfo.add(infoDescription).colspan(2);
         
         // The only two-column row puts wins and losses side by side; the other rows span both
         // columns.
@@ -162,8 +162,8 @@ public class TitleScreen extends AbstractScreen {
         // Campaign buttons
         Table table = new Table(this.skin);
         
-        final ScrollPane scroll1 = new ScrollPane(table, this.skin);
-        scroll1.setFadeScrollBars(false);
+        final ScrollPane scroll = new ScrollPane(table, this.skin);
+        scroll.setFadeScrollBars(false);
         {
             // One button per campaign, in the map's key order.
             for (String key : main.campaigns.campaigns.keys()) {
@@ -195,7 +195,7 @@ public class TitleScreen extends AbstractScreen {
                             // A tap on a different campaign only fills the info labels and shows
                             // the panel; campaignClicked is set last so the next tap on it starts
                             // the game.
-                            info1.setText(main.campaigns.get(campaignId).description);
+                            infoDescription.setText(main.campaigns.get(campaignId).description);
                             infoWins.setText("Wins: " + main.playerInfo.getCampaignWins(campaignId));
                             infoLosses.setText(" Losses: " + main.playerInfo.getCampaignLosses(campaignId));
                             infoDays.setText("Max days survived: " + main.playerInfo.getCampaignDays(campaignId));
@@ -217,7 +217,7 @@ public class TitleScreen extends AbstractScreen {
             .row();
         // The scroll pane gets half the window height, so a long campaign list scrolls inside it.
         window
-            .add(scroll1)
+            .add(scroll)
             .expand()
             .fill()
             .pad(10)

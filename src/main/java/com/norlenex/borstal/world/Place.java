@@ -22,16 +22,16 @@ public class Place {
 
     }
     
-    public Place(String typ) {
+    public Place(String id) {
         this();
-        id = typ;
-        bitmap = typ;
+        this.id = id;
+        bitmap = id;
     }
     
-    public Place(String typ, String bitmp) {
+    public Place(String id, String bitmap) {
         this();
-        id = typ;
-        bitmap = bitmp;
+        this.id = id;
+        this.bitmap = bitmap;
     }
     
     /**

@@ -26,7 +26,7 @@ public class PlaceManager {
     "import com.badlogic.gdx.math.MathUtils;";
 
     public ObjectMap<String, Place> places = new ObjectMap<String, Place>();
-    protected Array<String> ItemNames;
+    protected Array<String> itemNames;
     
     public GameScreen main;
     public Campaign campaign;
@@ -35,7 +35,7 @@ public class PlaceManager {
     protected Json json;
     
     public PlaceManager(GameScreen main, Campaign campaign) {
-        ItemNames = new Array<String>();
+        itemNames = new Array<String>();
         this.main = main;
         this.campaign = campaign;
         this.interpreter = campaign.interpreter;

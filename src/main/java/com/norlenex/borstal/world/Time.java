@@ -41,8 +41,8 @@ public class Time {
 	
 	public Borstal main;
 	
-	public Time(Borstal m) {
-	    main = m;
+	public Time(Borstal main) {
+	    this.main = main;
 	}
 	
 	public void update(float delta) {

@@ -262,15 +262,15 @@ public class World {
 		// Neighbour masks depend on this cell, so the whole 3x3 area is recomputed.
 		if (recalcBitmask) {
 			if (tileAlgorithm.equals(ALG_CORNERS)) {
-				calcBitmask2(block);
-				calcBitmask2(get(x - 1, y - 1));
-				calcBitmask2(get(x, y - 1));
-				calcBitmask2(get(x + 1, y - 1));
-				calcBitmask2(get(x - 1, y));
-				calcBitmask2(get(x + 1, y));
-				calcBitmask2(get(x - 1, y + 1));
-				calcBitmask2(get(x, y + 1));
-				calcBitmask2(get(x + 1, y + 1));
+				calcCornerBitmask(block);
+				calcCornerBitmask(get(x - 1, y - 1));
+				calcCornerBitmask(get(x, y - 1));
+				calcCornerBitmask(get(x + 1, y - 1));
+				calcCornerBitmask(get(x - 1, y));
+				calcCornerBitmask(get(x + 1, y));
+				calcCornerBitmask(get(x - 1, y + 1));
+				calcCornerBitmask(get(x, y + 1));
+				calcCornerBitmask(get(x + 1, y + 1));
 			} else {
 				calcBitmask(block);
 				calcBitmask(get(x - 1, y - 1));
@@ -421,7 +421,7 @@ public class World {
 	 * set when an adjacent edge neighbour or the diagonal is the opposing type or off-grid.
 	 * Opposing top gives 3, right 10, bottom 12, left 5.
 	 */
-	public byte calcBitmask2(Block block) {
+	public byte calcCornerBitmask(Block block) {
 		if (block == null)
 			return 0;
 
@@ -504,10 +504,10 @@ public class World {
 				calcBitmaskWithCoast(blocks[x][y]);
 	}
 
-	public void calcBitmasks2() {
+	public void calcCornerBitmasks() {
 		for (int x = 0; x < WIDTH; x++)
 			for (int y = 0; y < HEIGHT; y++)
-				calcBitmask2(blocks[x][y]);
+				calcCornerBitmask(blocks[x][y]);
 	}
 
 	public void calcMainland() {
